@@ -73,7 +73,7 @@ public class TQPDialog extends Dialog{
 	TQPLog.d("TqpDalog/onBackPressed();");
 	if(TQPSmartActivity.getInstance()._currentActionType.equals("tqp_vg_transact")){
 		String disableBack = JSBridge.getInstance().getParam("disable_back");
-		if(disableBack.equals("false") || disableBack.equals(null))
+		if(disableBack == null || disableBack.equals("false"))
 		{
 			TQPLog.d("TqpDalog/onBackPressed(); CLOSE COMPONENT");
 			JSBridge.getInstance().doAction("close");

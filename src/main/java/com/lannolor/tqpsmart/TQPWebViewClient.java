@@ -79,7 +79,12 @@ class TQPWebViewClient extends WebViewClient
 		            }
 		            if(timeout){
 		            	TQPLog.d("TQPWebViewClient/timeout - no server response");
-		            	onReceivedError(_view, 404, "No server response", url);
+		            	// the WebView takes calls on its own thread only
+		            	_view.post(new Runnable() {
+		            		public void run() {
+		            			onReceivedError(_view, 404, "No server response", url);
+		            		}
+		            	});
 		            }
 		        }
 		    });
