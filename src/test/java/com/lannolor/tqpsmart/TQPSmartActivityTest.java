@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,6 +60,12 @@ public class TQPSmartActivityTest {
 
 	private WebViewClient client(){
 		return web().getWebViewClient();
+	}
+
+	private void back(){
+		_activity._dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		_activity._dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -166,17 +173,17 @@ public class TQPSmartActivityTest {
 	@Test
 	public void backKeyClosesATransactionUnlessItsBackIsDisabled(){
 		start("tqp_vg_transact", null, null, true);
-		_activity._dialog.onBackPressed();
+		back();
 		assertFalse(_activity._dialog.isShowing());
 		assertTrue(_activity.isFinishing());
 
 		start("tqp_vg_transact", null, "false", true);
-		_activity._dialog.onBackPressed();
+		back();
 		assertFalse(_activity._dialog.isShowing());
 		assertTrue(_activity.isFinishing());
 
 		start("tqp_vg_transact", null, "true", true);
-		_activity._dialog.onBackPressed();
+		back();
 		assertTrue(_activity._dialog.isShowing());
 		assertFalse(_activity.isFinishing());
 		assertFalse(_activity.DISABLE_BACK_BUTTON);
@@ -185,8 +192,7 @@ public class TQPSmartActivityTest {
 	@Test
 	public void backKeyCancelsAnyOtherAction(){
 		start(Intent.ACTION_MAIN, null, null, true);
-		_activity._dialog.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		back();
 		assertFalse(_activity._dialog.isShowing());
 		assertTrue(_activity.isFinishing());
 	}
