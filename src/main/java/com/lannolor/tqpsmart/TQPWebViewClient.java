@@ -1,7 +1,10 @@
 package com.lannolor.tqpsmart;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +26,8 @@ class TQPWebViewClient extends WebViewClient
 	long elapsedTime;
 	String currentAction = TQPSmartActivity.getInstance()._currentActionType;
 	
-	boolean timeout = true;
+	volatile boolean timeout = true;
+	int pagesStarted;
 	
 	@Override
 	public void onLoadResource(WebView view, String url){
@@ -48,13 +52,21 @@ class TQPWebViewClient extends WebViewClient
 	
 	public boolean shouldOverrideUrlLoading(WebView view, String url){
 		TQPLog.d("TQPWebViewClient/shouldOverrideUrlLoading("+view+", "+url+");");
+		Uri site = TQPSmartActivity.getInstance().getIntent().getData();
 
 		if(url.contains("score://")){		
 			view.loadUrl("file:///android_asset/smartAppAssets/transact.html");		
 		} else if(url.contains("mailto:") || url.contains("tel:") || url.contains("geo:")){
 			TQPLog.d("Mailto, tel and geo locked!");
-		}else {
+		}else if(url.startsWith("file:///android_asset/") || (site != null && site.getHost() != null && site.getHost().equals(Uri.parse(url).getHost()))){
 			view.loadUrl(url);
+		}else {
+			// a link off the dialog's site opens in the browser, away from jsbridge
+			try {
+				TQPSmartActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				TQPLog.d("No application opens "+url);
+			}
 		}		
 		return true;
 	}
@@ -65,11 +77,13 @@ class TQPWebViewClient extends WebViewClient
 		super.onPageStarted(view, url, favicon);
 		
 		startTime = System.currentTimeMillis();
+		timeout = true;
         if(!TQPSmartActivity.DOWNLOAD_INTENT_RUNNING && !"run_in_background".equals(currentAction) && (TQPSmartActivity.getInstance().getApplicationContext() != null))
         	mSpinner.show();
         
         //Timeout Thread
         final WebView _view = view;
+        final int _page = ++pagesStarted;
         Thread t = new Thread(new Runnable() {
 		        public void run() {
 		            try {
@@ -82,7 +96,9 @@ class TQPWebViewClient extends WebViewClient
 		            	// the WebView takes calls on its own thread only
 		            	_view.post(new Runnable() {
 		            		public void run() {
-		            			onReceivedError(_view, 404, "No server response", url);
+		            			// only while this page is still the one loading
+		            			if(timeout && _page == pagesStarted)
+		            				onReceivedError(_view, 404, "No server response", url);
 		            		}
 		            	});
 		            }

@@ -136,7 +136,7 @@ public class TQPSmartActivityTest {
 
 	@Test
 	public void linksOpenTheTransactionPageAreBlockedOrLoadInPlace(){
-		start(Intent.ACTION_MAIN, null, null, true);
+		start(Intent.ACTION_MAIN, "http://localhost:8080/main.html", null, true);
 		assertTrue(client().shouldOverrideUrlLoading(_webView, "score://transact"));
 		assertEquals(ASSETS + "transact.html", web().getLastLoadedUrl());
 		for(String blocked : new String[]{"mailto:a@b.c", "tel:123", "geo:0,0"}){
@@ -145,6 +145,12 @@ public class TQPSmartActivityTest {
 		}
 		client().shouldOverrideUrlLoading(_webView, "http://localhost:8080/main.html");
 		assertEquals("http://localhost:8080/main.html", web().getLastLoadedUrl());
+		// a link off the dialog's site opens in the browser, away from jsbridge
+		client().shouldOverrideUrlLoading(_webView, "http://example.com/");
+		assertEquals("http://localhost:8080/main.html", web().getLastLoadedUrl());
+		Intent browser = shadowOf(_activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.com/", browser.getDataString());
 	}
 
 	@Test
