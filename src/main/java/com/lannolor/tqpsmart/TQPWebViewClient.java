@@ -82,7 +82,6 @@ class TQPWebViewClient extends WebViewClient
         	mSpinner.show();
         
         //Timeout Thread
-        final WebView _view = view;
         final int _page = ++pagesStarted;
         Thread t = new Thread(new Runnable() {
 		        public void run() {
@@ -94,11 +93,11 @@ class TQPWebViewClient extends WebViewClient
 		            if(timeout){
 		            	TQPLog.d("TQPWebViewClient/timeout - no server response");
 		            	// the WebView takes calls on its own thread only
-		            	_view.post(new Runnable() {
+		            	view.post(new Runnable() {
 		            		public void run() {
 		            			// only while this page is still the one loading
 		            			if(timeout && _page == pagesStarted)
-		            				onReceivedError(_view, 404, "No server response", url);
+		            				onReceivedError(view, 404, "No server response", url);
 		            		}
 		            	});
 		            }
