@@ -55,7 +55,6 @@ public class TQPDialog extends Dialog{
 		display = wm.getDefaultDisplay();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mContent = new FrameLayout(getContext());
-		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		
 		//set up web view
@@ -127,8 +126,7 @@ public class TQPDialog extends Dialog{
 
 		mWebView.setWebChromeClient(new TQPWebChromeClient(this));
 
-		TQPWebViewClient w = new TQPWebViewClient();
-		mWebView.setWebViewClient(w);
+		mWebView.setWebViewClient(new TQPWebViewClient());
 		mWebView.setVerticalScrollBarEnabled(true);
 		mWebView.setHorizontalScrollBarEnabled(true);
 		mWebView.loadUrl(mUrl);
