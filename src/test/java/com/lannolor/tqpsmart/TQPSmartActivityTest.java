@@ -109,7 +109,7 @@ public class TQPSmartActivityTest {
 		String[][] pages = {{"advert", "advert"}, {"main", "main"}, {"transact", "transact"},
 				{"transact-error", "transact-error"}, {"transact-ok", "transact-ok"}, {"other", "error"}};
 		for(String[] page : pages){
-			client().onReceivedError(_webView, -2, "Host lookup failed", "http://localhost:8080/" + page[0] + ".html");
+			client().onReceivedError(_webView, WebViewClient.ERROR_HOST_LOOKUP, "Host lookup failed", "http://localhost:8080/" + page[0] + ".html");
 			assertEquals(ASSETS + page[1] + ".html", web().getLastLoadedUrl());
 		}
 	}
